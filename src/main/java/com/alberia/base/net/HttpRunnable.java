@@ -38,7 +38,7 @@ public class HttpRunnable implements Runnable {
     /**
      * POST请求需要的参数
      */
-    public static String requestBody;
+    public String requestBody;
 
     /**
      * 请求地址
@@ -75,7 +75,7 @@ public class HttpRunnable implements Runnable {
     public HttpRunnable(String urlString, HttpRequester.Listener listener, RequestMethod method, String requestBody) {
         this(urlString, listener);
         this.method = method;
-        HttpRunnable.requestBody = requestBody;
+        this.requestBody = requestBody;
     }
 
     /**
@@ -102,7 +102,7 @@ public class HttpRunnable implements Runnable {
      * @param urlString 请求地址
      * @param method    请求类型
      */
-    public static HttpURLConnection handleConnection(String urlString, RequestMethod method)
+    public HttpURLConnection handleConnection(String urlString, RequestMethod method)
             throws HttpErrorException, RedirectLimitException, IOException {
         HttpURLConnection urlConnection;
         // Redirects are followed by hand, because automatic following is switched off below. Each
