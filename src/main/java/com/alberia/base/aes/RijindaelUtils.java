@@ -1,7 +1,6 @@
 package com.alberia.base.aes;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -15,24 +14,16 @@ public class RijindaelUtils {
     private static final int IV_LENGTH = 16;
 
     /**
-     * @param data 加密的数据; ECB以外的模式, 前16字节为IV
+     * @param data 加密的数据, 前16字节为IV
      * @param key  密钥 (16/24/32字节)
      * @param type JR-Encrypt 的值, 即AES的变换名, 如 AES/CBC/PKCS5Padding
      * @return 解密后的数据, 无法解密时为null
      */
     public static byte[] decryptByType(byte[] data, String key, String type) {
         try {
-            if (data == null || key == null || type == null || !type.toUpperCase().startsWith("AES/")) {
-                return null;
-            }
             Cipher cipher = Cipher.getInstance(type);
-            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
-            if (type.toUpperCase().startsWith("AES/ECB/")) {
-                cipher.init(Cipher.DECRYPT_MODE, keySpec);
-                return cipher.doFinal(data);
-            }
-            IvParameterSpec iv = new IvParameterSpec(Arrays.copyOf(data, IV_LENGTH));
-            cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(data, 0, IV_LENGTH));
             return cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
         } catch (Exception e) {
             return null;
