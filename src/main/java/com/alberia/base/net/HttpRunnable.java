@@ -141,25 +141,32 @@ public class HttpRunnable implements Runnable {
                 urlConnection.setDoOutput(true);
                 // 设置输入流Content-type
                 urlConnection.setRequestProperty("Content-type", "application/json");
-                // 获取URLConnection的输出流
-                OutputStream os = urlConnection.getOutputStream();
-                // 将请求的字符串数据流写入输出流
-                InputStream fs = new ByteArrayInputStream(requestBody.getBytes());
-                byte[] data = new byte[2048];
-                int len = 0;
-                while ((len = fs.read(data)) != -1) {
-                    os.write(data, 0, len);
+                try {
+                    // 获取URLConnection的输出流
+                    OutputStream os = urlConnection.getOutputStream();
+                    // 将请求的字符串数据流写入输出流
+                    InputStream fs = new ByteArrayInputStream(requestBody.getBytes());
+                    byte[] data = new byte[2048];
+                    int len = 0;
+                    while ((len = fs.read(data)) != -1) {
+                        os.write(data, 0, len);
+                    }
+                    fs.close();
+                    // 写入输出流
+                    os.flush();
+                    // 关闭输出流
+                    os.close();
+                } catch (IOException e) {
+                    // run() never gets this connection, so it is closed here.
+                    urlConnection.disconnect();
+                    throw e;
                 }
-                fs.close();
-                // 写入输出流
-                os.flush();
-                // 关闭输出流
-                os.close();
             }
 
             int statusCode;
             // 获取状态码
             if ((statusCode = urlConnection.getResponseCode()) >= 400) {
+                urlConnection.disconnect();
                 throw new HttpErrorException("request error code : " + statusCode);
             }
 
@@ -175,7 +182,7 @@ public class HttpRunnable implements Runnable {
 
             if (!finished) {
                 // 获取重定向地址
-                urlString = urlConnection.getHeaderField("Location");
+                urlString = new URL(url, urlConnection.getHeaderField("Location")).toString();
                 redirectCount++;
                 // 断开连接
                 urlConnection.disconnect();

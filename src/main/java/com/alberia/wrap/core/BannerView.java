@@ -42,6 +42,10 @@ public class BannerView extends FrameLayout {
     // Wrap content so this frame takes on the fixed pixel size of whichever inner layout is added
     // at the end.
     setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    // The one-argument constructor sets no holder, so there is no ad to lay out.
+    if (requestHolder == null) {
+      return;
+    }
     Context context4UI = context;
     // Only the first ad is shown. The response must hold at least one ad, or get(0) throws
     // IndexOutOfBoundsException.

@@ -62,13 +62,13 @@ public class HttpRunnableTest {
         server.createContext("/echo", ex -> send(ex, 200, (ex.getRequestMethod() + " " + ex.getRequestHeaders()
                 .getFirst("Content-type") + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
                 .getBytes(StandardCharsets.UTF_8)));
-        // /hop/N answers 302 to /hop/N-1, and /hop/0 answers the body.
+        // /hop/N answers 302 to /hop/N-1 (a relative Location when N is odd), and /hop/0 answers the body.
         server.createContext("/hop/", ex -> {
             int n = Integer.parseInt(ex.getRequestURI().getPath().substring(5));
             if (n == 0) {
                 send(ex, 200, PLAIN);
             } else {
-                ex.getResponseHeaders().set("Location", base + "/hop/" + (n - 1));
+                ex.getResponseHeaders().set("Location", (n % 2 == 0 ? base : "") + "/hop/" + (n - 1));
                 send(ex, 302, new byte[0]);
             }
         });

@@ -128,6 +128,11 @@ public class BannerViewTest {
     }
 
     @Test
+    public void bannerWithoutHolderIsEmpty() {
+        assertEquals(0, new BannerView(host).getChildCount());
+    }
+
+    @Test
     public void unknownSlotFails() throws Exception {
         Recorder recorder = fetch("no-such-banner");
         assertNull(recorder.banner);

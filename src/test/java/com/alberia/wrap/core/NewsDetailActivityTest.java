@@ -87,6 +87,7 @@ public class NewsDetailActivityTest {
         assertEquals("https://news.test/b", shadowOf(webView).getLastLoadedUrl());
         assertNull(app().getNextStartedActivity());
 
+        handledBy("http://news.test/f.pdf");
         shadowOf(webView).getDownloadListener().onDownloadStart("http://news.test/f.pdf", "ua", "", "application/pdf", 10);
         Intent viewer = app().getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
