@@ -58,7 +58,6 @@ public class HttpRunnable implements Runnable {
      */
     public HttpRunnable(String urlString, HttpRequester.Listener listener) {
         // ResultRunnable reads this map under the keys callback, data and error.
-        super();
         this.urlString = urlString;
         this.data = new HashMap<>();
         this.data.put("callback", listener);
@@ -206,45 +205,37 @@ public class HttpRunnable implements Runnable {
      *
      * @param conn 网络链接类
      */
-    private byte[] handleSuccess(HttpURLConnection conn) {
+    private byte[] handleSuccess(HttpURLConnection conn) throws IOException {
         // The order must stay transport gunzip, then JR-Encrypt decryption, then
         // JR-Content-Encoding gunzip. Each step expects the output of the one before.
-        InputStream inputStream;
-        String encrypt;
-        byte[] bytes;
-        try {
-            inputStream = conn.getInputStream();
-            if ("gzip".equals(conn.getContentEncoding())) {
-                inputStream = new GZIPInputStream(inputStream);
-            }
-            bytes = getBytes(inputStream);
-            inputStream.close();
+        InputStream inputStream = conn.getInputStream();
+        if ("gzip".equals(conn.getContentEncoding())) {
+            inputStream = new GZIPInputStream(inputStream);
+        }
+        byte[] bytes = getBytes(inputStream);
+        inputStream.close();
 
-            // 获取响应头部字段 JR-Encrypt
-            encrypt = conn.getHeaderField("JR-Encrypt");
-            // 若存在加密方式则按该方式解密
-            if (!TextUtils.isEmpty(encrypt)) {
-                bytes = RijindaelUtils.decryptByType(bytes, "YOUR_DECRYPT_KEY", encrypt);
-                // A null result becomes an exception, so the caller reports failure with code 2
-                // rather than success with no data.
-                if (bytes == null) {
-                    throw new NullPointerException("decryptByType result is null");
-                }
+        // 获取响应头部字段 JR-Encrypt
+        String encrypt = conn.getHeaderField("JR-Encrypt");
+        // 若存在加密方式则按该方式解密
+        if (!TextUtils.isEmpty(encrypt)) {
+            bytes = RijindaelUtils.decryptByType(bytes, "YOUR_DECRYPT_KEY", encrypt);
+            // A null result becomes an exception, so the caller reports failure with code 2
+            // rather than success with no data.
+            if (bytes == null) {
+                throw new NullPointerException("decryptByType result is null");
             }
+        }
 
-            // 获取响应头部字段 JR-Content-Encoding
-            String encoding = conn.getHeaderField("JR-Content-Encoding");
-            // 若是gzip压缩过的的数据
-            if ("gzip".equals(encoding)) {
-                InputStream bais = new ByteArrayInputStream(bytes);
-                InputStream gzip = new GZIPInputStream(bais);
-                // 读取解封包后的数据
-                bytes = getBytes(gzip);
-                gzip.close();
-            }
-        } catch (Throwable ex) {
-            // Checked exceptions pass through unwrapped, so run() sorts them by their own type.
-            throw rethrow(ex);
+        // 获取响应头部字段 JR-Content-Encoding
+        String encoding = conn.getHeaderField("JR-Content-Encoding");
+        // 若是gzip压缩过的的数据
+        if ("gzip".equals(encoding)) {
+            InputStream bais = new ByteArrayInputStream(bytes);
+            InputStream gzip = new GZIPInputStream(bais);
+            // 读取解封包后的数据
+            bytes = getBytes(gzip);
+            gzip.close();
         }
 
         return bytes;
@@ -307,13 +298,5 @@ public class HttpRunnable implements Runnable {
                 conn.disconnect();
             }
         }
-    }
-
-    /**
-     * 原样抛出任意异常，不需声明受检异常
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

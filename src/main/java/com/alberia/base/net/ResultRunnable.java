@@ -49,7 +49,7 @@ public class ResultRunnable implements Runnable {
                 // UNKOWN_ERROR.
                 case 2:
                 case 3:
-                    listener.onGetDataFailed((String) (map.get("error")));
+                    listener.onGetDataFailed((String) map.get("error"));
                     break;
                 default:
                     listener.onGetDataFailed(UNKOWN_ERROR);
