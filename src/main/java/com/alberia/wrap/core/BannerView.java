@@ -172,10 +172,8 @@ public class BannerView extends FrameLayout {
         providerText.setTextColor(Color.parseColor("#C8C8C8"));
         providerText.setTextSize(10f);
         RelativeLayout.LayoutParams provideParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // RelativeLayout rules take -1 (RelativeLayout.TRUE) as the anchor value for rules that do
-        // not name a sibling.
-        provideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        provideParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        provideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        provideParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconView.addView(providerText, provideParams);
 
         // The provider text is added first and carries id 9, because the logo's LEFT_OF rule
@@ -272,8 +270,8 @@ public class BannerView extends FrameLayout {
         providerText.setTextColor(Color.parseColor("#C8C8C8"));
         providerText.setTextSize(10f);
         RelativeLayout.LayoutParams provideParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        provideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        provideParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        provideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        provideParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconView.addView(providerText, provideParams);
 
         imageView = resultView.findViewById(10);

@@ -61,14 +61,14 @@ public class NewsDetailActivity extends Activity {
             url = intent.getStringExtra("url");
         }
 
-        ((RelativeLayout) findViewById(R.id.rl_detail_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_detail_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewsDetailActivity.this.finish();
             }
         });
-        this.titleView = ((TextView) findViewById(R.id.tv_webview_title));
-        this.progressBar = ((ProgressBar) findViewById(R.id.pb_webaview_progress));
+        this.titleView = findViewById(R.id.tv_webview_title);
+        this.progressBar = findViewById(R.id.pb_webaview_progress);
 
         try {
             if (!TextUtils.isEmpty(url)) {
@@ -80,9 +80,9 @@ public class NewsDetailActivity extends Activity {
     }
 
     public void loadPage(final Context context, String targetUrl) {
-        webView = (WebView) findViewById(R.id.wv_news_detail);
+        webView = findViewById(R.id.wv_news_detail);
         WebSettings settings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -100,7 +100,7 @@ public class NewsDetailActivity extends Activity {
         settings.setAllowFileAccessFromFileURLs(true);
 
         settings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setJavaScriptEnabled(true);

@@ -55,7 +55,7 @@ public class NewsFlowActivity extends Activity {
         ProgressBar progressBar = new ProgressBar(appContext, null, android.R.attr.progressBarStyle);
         RelativeLayout.LayoutParams progressBarLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        progressBarLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressBarLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressLayout.addView(progressBar, progressBarLp);
 
         LoadMoreListView listView = new LoadMoreListView(appContext);
@@ -72,17 +72,17 @@ public class NewsFlowActivity extends Activity {
         if (intent != null) {
             slotId = intent.getStringExtra("slotID");
         }
-        ((RelativeLayout) findViewById(R.id.rl_toss_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_toss_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NewsFlowActivity.this.finish();
             }
         });
         ((TextView) findViewById(R.id.tv_toss_title)).setText("Breaking News");
-        this.progressLayout = (RelativeLayout) findViewById(R.id.rl_progress_parent);
+        this.progressLayout = findViewById(R.id.rl_progress_parent);
         this.progressLayout.setVisibility(View.VISIBLE);
 
-        this.listView = (LoadMoreListView) findViewById(R.id.lv_news_flow);
+        this.listView = findViewById(R.id.lv_news_flow);
         this.listView.setVisibility(View.GONE);
 
         loadNews(false, slotId);
