@@ -38,23 +38,23 @@ public class NewsDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         final Context context = getApplicationContext();
 
-        final LinearLayout ll = new LinearLayout(context);
-        ll.setBackgroundColor(Color.WHITE);
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(
+        final LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setBackgroundColor(Color.WHITE);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         View titleBar = DexLoader.createLoadingView(context);
-        ll.addView(titleBar);
+        contentLayout.addView(titleBar);
 
         WebView webView = new WebView(context);
         webView.setId(R.id.wv_news_detail);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webViewLp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ll.addView(webView, lp2);
+        contentLayout.addView(webView, webViewLp);
 
-        setContentView(ll);
+        setContentView(contentLayout);
 
         Intent intent = this.getIntent();
         if (intent != null) {
